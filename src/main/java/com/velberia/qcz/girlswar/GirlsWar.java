@@ -168,7 +168,7 @@ public class GirlsWar extends Cocos2dxActivity{
 	    mac = mac.toUpperCase();
 	    
 		String edition = Build.VERSION.RELEASE; 
-		edition.replaceAll("&","");
+		edition = edition.replaceAll("&","");
 		
 		// The float sizes are truncated, so 1280.7 by 720.2 gives "1280*720".
 		int nWidth=(int)width;
