@@ -138,7 +138,7 @@ public class GirlsWarTest {
 		wifi.setWifiEnabled(false);
 		FutureTask<String> read = new FutureTask<>(GirlsWar::getWifiMacAddress);
 		new Thread(read).start();
-		while (!wifi.isWifiEnabled())
+		while (!wifi.isWifiEnabled() && !read.isDone())
 			Thread.sleep(10);
 		setMac("ac:de:48:00:11:22");
 		assertEquals("ac:de:48:00:11:22", read.get());
