@@ -97,8 +97,8 @@ public class GirlsWar extends Cocos2dxActivity{
 		            (android.widget.LinearLayout.LayoutParams) m_webView.getLayoutParams();
 				linearParams.leftMargin = x;
 				linearParams.topMargin = y;
-				linearParams.width = (int) width;
-				linearParams.height = (int) height;
+				linearParams.width = width;
+				linearParams.height = height;
 				m_webView.setLayoutParams(linearParams);
 				// A transparent background lets the game show through the page.
 				m_webView.setBackgroundColor(0);
