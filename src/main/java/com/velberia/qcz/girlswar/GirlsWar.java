@@ -187,12 +187,10 @@ public class GirlsWar extends Cocos2dxActivity{
 			sb.append(hexString.charAt((bytes[i] & 0x0f) >> 0));
 		}
 		type = sb.toString();
-		String Info = "mac=" + mac
+		return "mac=" + mac
 					+ "&edition=" + edition
 					+ "&resolution=" + resolution
 					+ "&type=" + type;
-
-        return Info; 
 	}
 	
 	public static String getWifiMacAddress()
